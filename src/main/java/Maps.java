@@ -1,0 +1,8 @@
+/**
+ * Declaration order sets ordinal(): IN is 0, MATRIX is 1.
+ */
+enum Maps
+{
+	IN,
+	MATRIX
+}

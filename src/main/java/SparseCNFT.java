@@ -1,0 +1,5 @@
+/** CNFT representation with sparse matrices.
+  */
+public abstract class SparseCNFT extends CNFT
+{
+}
