@@ -15,6 +15,8 @@ public class Parameter extends Updatable
 
 	Trajectory trajectory;
 
+	double value;
+
 	public Parameter(String name, Trajectory trajectory)
 	{
 		this.name= name;
