@@ -74,10 +74,10 @@ public abstract class MatrixMap extends Map
 	@Override
 	public double get(double x, double y)
 	{
-		// Subtracting .5 maps a cell center to that cell index before truncation.
+		// Subtracting .5 maps a cell center to that cell index before rounding.
 		return get(
-				(int) ((x - bounds.x)*resolution - .5),
-				(int) ((y - bounds.y)*resolution - .5));
+				(int) Math.round((x - bounds.x)*resolution - .5),
+				(int) Math.round((y - bounds.y)*resolution - .5));
 	}
 
 	abstract double get(int ux, int uy);
