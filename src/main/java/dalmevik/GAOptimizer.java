@@ -312,6 +312,7 @@ public abstract class GAOptimizer {
 		curve = new Curve2D(results,G,F,1);
 		
 		plotter = new Plotter(new Curve2D[] { curve });
+		commands.add(plotter, BorderLayout.CENTER);
 		commands.add(curve.getControls(), BorderLayout.SOUTH);
 		
 		JPanel result_panel = new JPanel();
