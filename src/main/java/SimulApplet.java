@@ -708,5 +708,6 @@ public class SimulApplet extends JApplet implements StimulusListener
 		SimulApplet applet = new SimulApplet();
 		AppletStub.argsToProperties(args);
 		applet.setStub(new AppletStub(applet, "CNFT simulation"));
+		SwingUtilities.getWindowAncestor(applet).addWindowListener(new WindowCloser(applet));
 	}
 }
