@@ -646,9 +646,10 @@ public class SimulApplet extends JApplet implements StimulusListener
 				{
 					long time_start = System.currentTimeMillis();  // real time, in ms
 
-					// A step is taken only if it fits entirely under the limit. For example, at
-					// time 0.3 with a limit of 0.35 and a step of 0.1, no step is taken.
-					if (model.time + dt_repaint <= time_limit)
+					// A step is taken only if it fits entirely under the limit, up to a rounding
+					// error of the summed steps. For example, at time 0.3 with a limit of 0.35 and
+					// a step of 0.1, no step is taken.
+					if (model.time + dt_repaint <= time_limit + 1e-9)
 					{
 						model.update(model.time + dt_repaint);
 						stats.update();

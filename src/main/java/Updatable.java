@@ -9,7 +9,8 @@ public abstract class Updatable
 	/** take steps of dt up to time_limit, calling compute once a step */
 	public void update(double time_limit)
 	{
-		while(time < time_limit)
+		// a sum of steps that falls a rounding error short of the limit has reached it
+		while(time_limit - time > 1e-9*dt)
 		{
 			time+= dt;
 			compute();
