@@ -18,7 +18,8 @@ public class AppletStub implements java.applet.AppletStub
 	static Properties properties= new Properties();
 
 	JFrame frame;
-	boolean active= false;
+	/** set by the thread that starts the applet, read by others */
+	volatile boolean active= false;
 
 	/** keep each name=value argument as the applet parameter of that name */
 	public static void argsToProperties(String[] args)
