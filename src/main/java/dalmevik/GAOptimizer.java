@@ -124,7 +124,7 @@ public abstract class GAOptimizer {
 		
 		if (best==-1) {
 			// first generation
-			for(int current = 0;current<pop.length;current++) {
+			for(current = 0;current<pop.length;current++) {
 				results.add(randomIndividual());
 				// The individual just added is the last row, so its index is size-1.
 				pop[current] = results.getCoord(0).size()-1;
@@ -135,7 +135,7 @@ public abstract class GAOptimizer {
 			// old ranked pop until the swap below.
 			int[] next = pop.clone();
 
-			for(int current = 0;current<next.length;current++) {
+			for(current = 0;current<next.length;current++) {
 				// With size 100 and elite_ratio 0.4, ranks 0-39 are kept and 60 offspring are
 				// appended.
 				if (current<(int)(elite_ratio*size)) {
