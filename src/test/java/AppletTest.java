@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
@@ -56,6 +59,20 @@ public class AppletTest
 			SwingUtilities.getWindowAncestor(applet).dispose();
 			applet.destroy();
 		}
+	}
+
+	@Test
+	public void closingTheWindowStopsTheAppletsThread() throws Exception
+	{
+		final SimulApplet applet= new SimulApplet();
+		final AppletStub stub= new AppletStub(applet, "CNFT simulation");
+		waitFor(stub::isActive);
+		final Thread updater= applet.updater;
+		assertTrue(updater.isAlive());
+		final Window window= SwingUtilities.getWindowAncestor(applet);
+		SwingUtilities.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(updater.isAlive());
+		assertFalse(window.isDisplayable());
 	}
 
 	static void click(SwingMap view, int x, int y)

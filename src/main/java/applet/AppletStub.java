@@ -2,6 +2,8 @@ package applet;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.Properties;
 
@@ -52,12 +54,21 @@ public class AppletStub implements java.applet.AppletStub
 		}
 	}
 
-	/** show the applet in a window of that title, then init and start it */
+	/** show the applet in a window of that title, then init and start it; closing the window
+	 * stops and destroys it */
 	public AppletStub(final Applet applet, String title)
 	{
 		applet.setStub(this);
 		frame= new JFrame(title);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent event)
+			{
+				applet.stop();
+				applet.destroy();
+			}
+		});
 		frame.add(applet);
 		frame.setSize(900, 600);
 		frame.setVisible(true);
