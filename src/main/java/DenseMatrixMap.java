@@ -319,7 +319,7 @@ public class DenseMatrixMap extends MatrixMap
 			for(int j = 0; j<o.ys; j++)
 			{
 				o.values[i][j]=0;
-				for(int k = 0; k < xs; k++)
+				for(int k = 0; k < ys; k++)
 					o.values[i][j] += values[i][k]*m.values[k][j];
 			}
 		return true;
@@ -452,8 +452,8 @@ public class DenseMatrixMap extends MatrixMap
 		{
 			DenseMatrixMap trans = new DenseMatrixMap(name + "(transposed)", 
 					new Rectangle2D.Double(bounds.y, bounds.x, bounds.height, bounds.width), resolution);
-			for(int i = 0; i < ys; i++)
-				for(int j = 0; j<xs; j++)
+			for(int i = 0; i < xs; i++)
+				for(int j = 0; j<ys; j++)
 					trans.values[j][i] = values[i][j];
 			return trans;
 		}

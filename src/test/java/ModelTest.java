@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +110,41 @@ public class ModelTest
 			kernel.values[7][1]-= 1;
 			assertEquals("changed, resolution " + resolution, 0, maxConvolutionError(resolution, kernel), 1e-9);
 		}
+	}
+
+	@Test
+	public void nonSquareGridsTransposeAndConvolve()
+	{
+		java.awt.geom.Rectangle2D.Double bounds= new java.awt.geom.Rectangle2D.Double(-.5, -.5, 1, .6);
+		DenseMatrixMap image= new DenseMatrixMap("image", bounds, 10), kernel= new DenseMatrixMap("kernel", bounds, 10);
+		java.util.Random rand= new java.util.Random(1);
+		for(int x= 0; x < 10; x++)
+			for(int y= 0; y < 6; y++)
+			{
+				image.values[x][y]= rand.nextDouble();
+				kernel.values[x][y]= rand.nextDouble();
+			}
+		DenseMatrixMap transposed= (DenseMatrixMap) image.transpose(false);
+		assertEquals(6, transposed.xs);
+		assertEquals(image.values[7][2], transposed.values[2][7], 0);
+
+		// the FFT path takes only square grids, so this goes through the matrix form
+		DenseMatrixMap dense= new DenseMatrixMap("dense", bounds, 10), fast= new DenseMatrixMap("fast", bounds, 10);
+		assertTrue(image.convolve(kernel, dense, false));
+		assertTrue(image.convolve(kernel, fast));
+		for(int x= 0; x < 10; x++)
+			assertArrayEquals(dense.values[x], fast.values[x], 1e-9);
+	}
+
+	@Test
+	public void aPointReadsTheCellHoldingIt()
+	{
+		// at resolution 10, cell 3 spans [-.15;-.05[ with its center at -.1
+		DenseMatrixMap map= new DenseMatrixMap("map", 10);
+		map.values[3][3]= 1;
+		assertEquals(1, map.get(-.13, -.13), 0);
+		assertEquals(1, map.get(-.06, -.14), 0);
+		assertEquals(0, map.get(-.16, -.1), 0);
 	}
 
 	@Test
