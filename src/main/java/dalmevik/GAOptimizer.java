@@ -333,9 +333,9 @@ public abstract class GAOptimizer {
 		run_gen.addActionListener(
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
+						run_gen.setEnabled(false);
 						new Thread() {
 							public void run() {
-								run_gen.setEnabled(false);
 								// Runs off the event thread until generation reaches the value
 								// typed in gen_max.
 								while(generation<(Integer)gen_max.getValue()) {
