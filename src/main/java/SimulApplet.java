@@ -310,7 +310,8 @@ public class SimulApplet extends JApplet implements StimulusListener
 		{
 			// In views[0], clicks select among the trackable input stimuli only.
 			views[0].setSelectionMap(model.get("Inputs").get("Trackable"));
-			views[1].setSelectionMap(model.get("CNFT_Weights"));
+			if (vs[1] == "CNFT_Weights")
+				views[1].setSelectionMap(model.get("CNFT_Weights"));
 		}
 	}
 
@@ -635,8 +636,8 @@ public class SimulApplet extends JApplet implements StimulusListener
 	  */
 	private class UpdateThread extends Thread
 	{
-		double time_limit;  // stop when time >= limit
-		boolean stopped = false;  // cleanly close the thread
+		volatile double time_limit;  // stop when time >= limit
+		volatile boolean stopped = false;  // cleanly close the thread
 
 		public void run()
 		{
@@ -655,8 +656,15 @@ public class SimulApplet extends JApplet implements StimulusListener
 						stats.update();
 						if (gui)
 						{
+							final double time = model.time;
 							if (tvalue != null)
-								tvalue.setText(dformat.format(model.time) + " s");  // update the display
+								SwingUtilities.invokeLater(new Runnable()
+								{
+									public void run()
+									{
+										tvalue.setText(dformat.format(time) + " s");  // update the display
+									}
+								});
 							repaint();
 
 							// sleep until the next update time limit.
