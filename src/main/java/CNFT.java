@@ -3,7 +3,7 @@ public abstract class CNFT extends MultiMap
 	// Composition componants
 	public final static String INPUT = "Inputs";
 	public final static String CNFT_WEIGHTS = "CNFT_Weights";
-	public final static String CNFT_2 = "CNFT";
+	public final static String CNFT_LAYER = "CNFT";
 	public final static String FOCUS = "Focus";
 	// Inputs components
 	public final static String TRACK = "Trackable";

@@ -24,7 +24,7 @@ public abstract class DenseCNFT extends CNFT
 		put(new DenseMatrixConversion(get(INPUT), resolution));
 		put(new DenseMatrixConversion(get(CNFT_WEIGHTS), resolution));
 		// ADD THE CNFT & FOCUS LAYERS
-		put(new DenseMatrixMap(CNFT_2, resolution));
+		put(new DenseMatrixMap(CNFT_LAYER, resolution));
 		put(new DenseMatrixMap(FOCUS, resolution));
 	}
 }

@@ -18,7 +18,7 @@ public class DiscreteCNFT extends DenseCNFT
 	public void compute()
 	{
 		DenseMatrixMap focus = (DenseMatrixMap) get(FOCUS);
-		DenseMatrixMap cnft = (DenseMatrixMap) get(CNFT_2);
+		DenseMatrixMap cnft = (DenseMatrixMap) get(CNFT_LAYER);
 		
 		focus.convolve(get(CNFT_WEIGHTS), cnft);// cnft = focus convolved with the weights
 		// Rescaled to a 40x40 reference grid: with alpha=10, 40x40 gives 0.1 and 80x80 gives
