@@ -104,7 +104,7 @@ public class GATracking extends GAOptimizer
 	  ((DenseCNFT) cnft).setResolution(resolution);
 
 	// Set only for the second and third scenarios.
-	cnft.get("Inputs").dt= 1.0;
+	cnft.get(CNFT.INPUT).dt= 1.0;
 	
 	fd= simulAndEval(cnft, ind, 10, "Opti_d");
 
@@ -114,7 +114,7 @@ public class GATracking extends GAOptimizer
 	if (cnft instanceof DenseCNFT)
 	  ((DenseCNFT) cnft).setResolution(resolution);
 
-	cnft.get("Inputs").dt= 1.0;
+	cnft.get(CNFT.INPUT).dt= 1.0;
 	
 	fe= simulAndEval(cnft, ind, 10, "Opti_e");
 	return (fc+fd+fe)/3;
@@ -139,7 +139,7 @@ public class GATracking extends GAOptimizer
 	    stats.save(cur_fname);
 
 	    // mean error distance over the simulation
-	    Trace error= stats.getCoord("Error distance");
+	    Trace error= stats.getCoord(Statistics.ERROR);
 	    double merror= 0;
 	    for(double e: error.getValues())
 	    {
@@ -158,8 +158,8 @@ public class GATracking extends GAOptimizer
 	SimulApplet applet1= new SimulApplet();
         CNFT cnft= genoToPheno(ind);
 	cnft.put(cnft.getDefaultInputs(1, 0, new UniformNoise(), .25));
-	cnft.get("Inputs").get("Noise").dt= 1.0;
-	cnft.get("Inputs").get("Distracters").dt= 1.0;
+	cnft.get(CNFT.INPUT).get(CNFT.NOISE).dt= 1.0;
+	cnft.get(CNFT.INPUT).get(CNFT.DISTR).dt= 1.0;
 	if (cnft instanceof DenseCNFT)
 	    ((DenseCNFT) cnft).setResolution(50.0);
 	applet1.model= cnft;

@@ -89,9 +89,9 @@ public class SimulApplet extends JApplet implements StimulusListener
 					// Only the value "all" shows four views; anything else shows two, which also
 					// decides the grid height in createGUI.
 					if (s != null && s.equals("all"))
-						vs = new String[]{"Inputs", "CNFT_Weights", "CNFT", "Focus"};
+						vs = new String[]{CNFT.INPUT, CNFT.CNFT_WEIGHTS, CNFT.CNFT_LAYER, CNFT.FOCUS};
 					else
-						vs = new String[]{"Inputs", "Focus"};
+						vs = new String[]{CNFT.INPUT, CNFT.FOCUS};
 
 					// create the CNFT model (if it has not been created already):
 
@@ -208,7 +208,7 @@ public class SimulApplet extends JApplet implements StimulusListener
 
 			// noise amplitude:
 
-			NoiseMap nmap = (NoiseMap) model.get("Inputs").get("Noise");
+			NoiseMap nmap = (NoiseMap) model.get(CNFT.INPUT).get(CNFT.NOISE);
 			String title = (nmap.noise instanceof UniformNoise) ? "Uniform" : "Gaussian";
 			// The slider works in percent; the start value is truncated, so an amplitude of 0.01
 			// shows as 1.
@@ -222,7 +222,7 @@ public class SimulApplet extends JApplet implements StimulusListener
 
 			// number of distractors (non trackable stimuli):
 
-			final MultiMap dmap = (MultiMap) model.get("Inputs").get("Distracters");
+			final MultiMap dmap = (MultiMap) model.get(CNFT.INPUT).get(CNFT.DISTR);
 			distractor_commands = new SliderCommands("Number of distractors", 0, 30, 10, dmap.maps.size())
 			{
 				protected void valueChanged(int value)
@@ -296,7 +296,7 @@ public class SimulApplet extends JApplet implements StimulusListener
 
 			// The weights view gets no overlay; every other view is referenced to views[0], the
 			// Inputs view.
-			if (vs[v] != "CNFT_Weights")
+			if (vs[v] != CNFT.CNFT_WEIGHTS)
 				views[v].setReference(views[0]);  // overlay input stimuli locations on all other maps
 			views[v].setResolution(resolution);
 
@@ -309,9 +309,9 @@ public class SimulApplet extends JApplet implements StimulusListener
 		if (interact)
 		{
 			// In views[0], clicks select among the trackable input stimuli only.
-			views[0].setSelectionMap(model.get("Inputs").get("Trackable"));
-			if (vs[1] == "CNFT_Weights")
-				views[1].setSelectionMap(model.get("CNFT_Weights"));
+			views[0].setSelectionMap(model.get(CNFT.INPUT).get(CNFT.TRACK));
+			if (vs[1] == CNFT.CNFT_WEIGHTS)
+				views[1].setSelectionMap(model.get(CNFT.CNFT_WEIGHTS));
 		}
 	}
 
@@ -440,9 +440,9 @@ public class SimulApplet extends JApplet implements StimulusListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				((MatrixMap) model.get("Focus")).scale(0);
+				((MatrixMap) model.get(CNFT.FOCUS)).scale(0);
 				if (model instanceof SpikeCNFT)
-					((MatrixMap) model.get("Potential")).scale(0);
+					((MatrixMap) model.get(SpikeCNFT.POTENTIAL)).scale(0);
 				repaint();
 			}
 		});

@@ -61,8 +61,8 @@ public class SpikeCNFT extends DenseCNFT
 	{
 		// Order matters: the focus comes from the previous potential, the CNFT from that focus,
 		// then the potential is updated.
-		final DenseMatrixMap focus = (DenseMatrixMap) get("Focus");
-		final DenseMatrixMap cnft = (DenseMatrixMap) get("CNFT");
+		final DenseMatrixMap focus = (DenseMatrixMap) get(FOCUS);
+		final DenseMatrixMap cnft = (DenseMatrixMap) get(CNFT_LAYER);
 		final DenseMatrixMap potential = (DenseMatrixMap) get(POTENTIAL);
 
 		// focus as spikes:
@@ -77,7 +77,7 @@ public class SpikeCNFT extends DenseCNFT
 
 		// CNFT = w * focus:
 
-		focus.convolve(get("CNFT_Weights"), cnft);
+		focus.convolve(get(CNFT_WEIGHTS), cnft);
 		// Divides by alpha, so alpha must be nonzero.
 		cnft.scale(1 / alpha);
 
@@ -99,6 +99,6 @@ public class SpikeCNFT extends DenseCNFT
 					potential = 0;
 				return potential + dt / tau * (-potential + beta * alpha * input + h) + cnft;
 			}
-		}, get("Inputs"), cnft, potential);
+		}, get(INPUT), cnft, potential);
 	}
 }
