@@ -78,7 +78,7 @@ public abstract class GAOptimizer {
 		// Rows 0 and 1 are generation and fitness, so they get no mutation range; each parameter
 		// may move by 10% of its span, e.g. [-1, 1] gives 0.2.
 		for(int i = 2;i<mutation_ranges.length;i++) {
-			mutation_ranges[i] = .1*(ranges[i][1]-ranges[i][0]);
+			mutation_ranges[i] = .1*(ranges[i][MAX]-ranges[i][MIN]);
 		}
 
 		load(file);
@@ -97,7 +97,7 @@ public abstract class GAOptimizer {
 			return false;
 		} else {
 			// recreate the population
-			Trace gen = results.getCoord(0);
+			Trace gen = results.getCoord(G);
 			generation = (int)gen.getMax();
 			ArrayList<Integer> popi = new ArrayList<Integer>();
 			for(int i = 0;i<gen.size();i++)
@@ -127,7 +127,7 @@ public abstract class GAOptimizer {
 			for(current = 0;current<pop.length;current++) {
 				results.add(randomIndividual());
 				// The individual just added is the last row, so its index is size-1.
-				pop[current] = results.getCoord(0).size()-1;
+				pop[current] = results.getCoord(G).size()-1;
 				evaluate(pop[current]);
 			}
 		} else {
@@ -148,7 +148,7 @@ public abstract class GAOptimizer {
 					double child_geno[] = childIndividual(pop[getParent()],pop[getParent()]);
 					applyMutation(child_geno);
 					results.add(child_geno);
-					next[current] = results.getCoord(0).size()-1;
+					next[current] = results.getCoord(G).size()-1;
 					evaluate(next[current]);
 				}
 			}
@@ -163,7 +163,7 @@ public abstract class GAOptimizer {
 		testCoherence();
 	}
 	public boolean testCoherence() {
-		Trace gen = results.getCoord(0);
+		Trace gen = results.getCoord(G);
 
 		// for each generation, count the number of individuals
 		int last_gen = (int)gen.getMax();
@@ -203,7 +203,7 @@ public abstract class GAOptimizer {
 		}
 		
 		// fitness check
-		Trace fitness = results.getCoord(1);
+		Trace fitness = results.getCoord(F);
 		double fitness_best = getBest()[F];
 		for(i = 0;i<fitness.size();i++)
 			if (fitness.get(i)<fitness_best) {
