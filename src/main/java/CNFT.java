@@ -128,7 +128,7 @@ public abstract class CNFT extends MultiMap
 	/**
 	 * Update of the CNFT (mainly take care of the profiling)
 	 */
-	public void update(final double l)
+	public void update(final double time_limit)
 	{
 		// Inside the anonymous Runnable, plain super would refer to Object, so CNFT.super is
 		// needed to reach MultiMap.update.
@@ -136,7 +136,7 @@ public abstract class CNFT extends MultiMap
 				{ 
 					public void run()  
 					{
-						CNFT.super.update(l);  
+						CNFT.super.update(time_limit);  
 					}  
 				}
 			, 2);

@@ -155,15 +155,15 @@ public class GATracking extends GAOptimizer
     @Override
     public void show(double[] ind)
     {
-	SimulApplet applet1= new SimulApplet();
+	SimulApplet applet= new SimulApplet();
         CNFT cnft= genoToPheno(ind);
 	cnft.put(cnft.getDefaultInputs(1, 0, new UniformNoise(), .25));
 	cnft.get(CNFT.INPUT).get(CNFT.NOISE).dt= 1.0;
 	cnft.get(CNFT.INPUT).get(CNFT.DISTR).dt= 1.0;
 	if (cnft instanceof DenseCNFT)
 	    ((DenseCNFT) cnft).setResolution(50.0);
-	applet1.model= cnft;
-	applet1.setStub(new AppletStub(applet1, "CNFT simulation"));
+	applet.model= cnft;
+	applet.setStub(new AppletStub(applet, "CNFT simulation"));
     }
     
     public static void main(String[] args)

@@ -34,11 +34,11 @@ public class Parameter extends Updatable
 	}
 
 	@Override
-	public void update(double d)
+	public void update(double time_limit)
 	{
 		// The trajectory must advance before this parameter's own update.
-		trajectory.update(d);
-		super.update(d);
+		trajectory.update(time_limit);
+		super.update(time_limit);
 	}
 
 	@Override
